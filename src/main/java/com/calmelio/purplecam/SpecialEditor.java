@@ -1,0 +1,349 @@
+package com.calmelio.purplecam;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calmelio.purplecam.activity.SaveAndShare;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+public class SpecialEditor extends AppCompatActivity {
+
+    LinearLayout root;
+    Button Btn_Flip,Btn_Rotate;
+    int Flipppppp=0;
+    int Rotate_Angle=0;
+    /**
+     * Flip scales per state 0..3: (1,1) unchanged, (-1,1) mirrored left-right, (1,-1) upside down,
+     * (-1,-1) both.
+     */
+    int[] XX={1,-1,1,-1};
+    int[] YY={1,1,-1,-1};
+    /**
+     * Indexed by Rotate_Angle, which always stays in 0..3.
+     */
+    int[] Anglee={90, 180, 270, 360};
+
+
+    Button   brightness;
+    Button contrast;
+    SeekBar brightness_control;
+    SeekBar contrast_control;
+    /**
+     * Holds the bitmap last read from the view; the done button refreshes it right before
+     * SaveAndShare is started.
+     */
+    public static Bitmap tempbitmap;
+
+
+    ImageButton done, back_btn;
+    ImageView mGpuImageView;
+    GPUImageFilter filter;
+    SecondGpu mSecondGpu;
+    SeekBar blur_control, sharp_control;
+    int ms = 500;
+    int Temp ;
+
+
+
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save);
+
+        mSecondGpu = new SecondGpu(this);
+        mGpuImageView = findViewById(R.id.save_image);
+        done = findViewById(R.id.done_btn);
+        root = findViewById(R.id.root);
+
+
+        brightness=findViewById(R.id.brightness);
+        contrast=findViewById(R.id.contrast);
+        Btn_Flip=findViewById(R.id.flip);
+        Btn_Rotate=findViewById(R.id.rotate);
+        brightness_control=findViewById(R.id.brightness_control);
+        contrast_control=findViewById(R.id.contrast_control);
+
+
+
+
+        back_btn = findViewById(R.id.back_btn);
+
+        mGpuImageView.setImageBitmap(EditorActivity.main_bitmap);
+
+        back_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                onBackPressed();
+                overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+            }
+        });
+
+
+
+        brightness.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ChangerIcon(1);
+                brightness_control.setVisibility(View.VISIBLE);
+                contrast_control.setVisibility(View.GONE);
+            }
+        });
+
+
+        contrast.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ChangerIcon(2);
+                contrast_control.setVisibility(View.VISIBLE);
+                brightness_control.setVisibility(View.GONE);
+            }
+        });
+
+
+        brightness_control.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
+                tempbitmap=changeBitmapBrightness(tempbitmap,1,progress);
+                mGpuImageView.setImageBitmap(tempbitmap);
+
+
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+                          }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+
+
+            }
+        });
+
+        contrast_control.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
+                // Progress is divided by 10 to give the scale, e.g. progress 15 gives 1.5 and
+                // progress 0 gives 0.
+                tempbitmap=changeBitmapContrast(tempbitmap,(float)progress/10);
+                mGpuImageView.setImageBitmap(tempbitmap);
+
+
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+                          }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+
+
+            }
+        });
+
+        Btn_Flip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
+
+                // Wraps 3 back to 0 so the index stays inside XX and YY.
+                if(Flipppppp==3)
+                {
+                    Flipppppp=0;
+                }
+                else
+                {
+                    Flipppppp++;
+                }
+                mGpuImageView.setImageBitmap(Flippppp(tempbitmap,Flipppppp));
+
+            }
+        });
+
+        Btn_Rotate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
+
+                // Wraps after 3 so the Anglee lookup never goes out of bounds.
+                if(Rotate_Angle==3)
+                {
+                    Rotate_Angle=0;
+                }
+                else
+                {
+                    Rotate_Angle++;
+                }
+
+                mGpuImageView.setImageBitmap(Rotation_Bitmap(tempbitmap,Anglee[Rotate_Angle]));
+
+
+            }
+        });
+
+
+
+done.setOnClickListener(new View.OnClickListener() {
+    @Override
+    public void onClick(View view) {
+
+        tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
+        Intent i = new Intent(SpecialEditor.this, SaveAndShare.class);
+        startActivity(i);
+        overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+
+
+    }
+});
+
+
+
+    }
+
+
+
+    /**
+     * The output is a new bitmap; for 90 or 270 degrees its width and height are swapped, and true
+     * turns on filtering.
+     */
+    private Bitmap Rotation_Bitmap(Bitmap source, int angle)
+    {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
+                matrix, true);
+    }
+    private Bitmap Flippppp(Bitmap original, int Flipppppp)
+    {
+        Matrix matrix = new Matrix();
+
+
+            matrix.preScale(XX[Flipppppp], YY[Flipppppp]);
+
+
+        return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
+
+
+
+    }
+
+    /**
+     * Row-major 4x5 matrix: each of R, G, B is multiplied by contrast and then has brid added, on
+     * a 0..255 scale with clamping. Alpha is unchanged. With contrast 1 and brid 40, a red of 100
+     * becomes 140 and 230 becomes 255.
+     */
+    public static Bitmap changeBitmapBrightness(Bitmap source,float contrast,float brid)
+    {
+        ColorMatrix cMatrix = new ColorMatrix(new float[] {
+                contrast, 0, 0, 0, brid,
+                0, contrast, 0
+                                , 0, brid,
+                0, 0, contrast, 0,
+                brid,
+                0, 0, 0, 1, 0 });
+        // Drawn into a new bitmap of the same size and config; the source itself is not modified.
+        Bitmap bitmap = Bitmap.createBitmap(source.getWidth(),
+                source.getHeight(), source.getConfig());
+        Canvas canvas2 = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
+        canvas2.drawBitmap(source, 0, 0, paint);
+        return bitmap;
+    }
+
+    /**
+     * Adds degrees to each of R, G and B and leaves alpha unchanged; the result is a filter, not a
+     * bitmap.
+     */
+    public static ColorMatrixColorFilter brightIt(int degrees){
+        ColorMatrix cMatrix = new ColorMatrix();
+        cMatrix.set(new float[]{1, 0, 0, 0, degrees, 0, 1, 0, 0, degrees, 0, 0, 1, 0, degrees, 0, 0, 0, 1, 0});
+        ColorMatrix tmpMatrix = new ColorMatrix();
+        tmpMatrix.set(cMatrix);
+        return new ColorMatrixColorFilter(tmpMatrix);
+    }
+
+    /**
+     * Each of R, G, B is scaled by contrast and has 1 added. For example, at 1.5 a red of 100
+     * becomes 151, and at 0 every channel becomes 1.
+     */
+    public static Bitmap changeBitmapContrast(Bitmap source, float contrast) {
+        ColorMatrix cMatrix = new ColorMatrix(new float[] { contrast, 0, 0,
+                0, 1, 0, contrast, 0, 0, 1, 0, 0, contrast, 0, 1, 0, 0, 0, 1,
+                0 });
+
+        Bitmap bitmap = Bitmap.createBitmap(source.getWidth(),
+                source.getHeight(), source.getConfig());
+        Canvas canvas2 = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
+        canvas2.drawBitmap(source, 0, 0, paint);
+        return bitmap;
+    }
+
+    /**
+     * 1 highlights brightness and 2 highlights contrast; any other value leaves both backgrounds
+     * as they are.
+     */
+    public void ChangerIcon(int a)
+    {
+        if(a==1)
+        {
+
+            brightness.setBackgroundResource(R.drawable.brightness1);
+            contrast.setBackgroundResource(R.drawable.contrast);
+
+        }
+        else if(a==2)
+        {
+
+            brightness.setBackgroundResource(R.drawable.brightness);
+            contrast.setBackgroundResource(R.drawable.contrast1);
+
+        }
+    }
+
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Called after super so that the closing transition slides the other way from the one used
+        // when opening.
+        overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+
+    }
+}
