@@ -3,6 +3,10 @@ package com.calmelio.purplecam;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.github.siyamed.shapeimageview.ShaderImageView;
+import com.github.siyamed.shapeimageview.shader.ShaderHelper;
+import com.github.siyamed.shapeimageview.shader.SvgShader;
+
 public class HexagonImageView extends ShaderImageView {
 
     public HexagonImageView(Context context) {

@@ -33,7 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            Intent myIntent = new Intent(context, Math.class);
+            Intent myIntent = new Intent(context, com.calmelio.purplecam.Splashscreen.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, myIntent, 0);
 

@@ -173,6 +173,7 @@ public class BillingManager implements PurchasesUpdatedListener,BillingClientSta
         Timber.d("querySkuDetails");
         List<String> skuList = new ArrayList<>();
         skuList.add(PRODUCT_SUBSCRIBE);
+        skuList.add(PRODUCT_IN_REVIEW);
 
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setType(BillingClient.SkuType.SUBS)

@@ -1,0 +1,9 @@
+package com.calmelio.purplecam;
+
+import android.content.Context;
+
+public class SecondGpu {
+
+    public SecondGpu(Context context) {
+    }
+}

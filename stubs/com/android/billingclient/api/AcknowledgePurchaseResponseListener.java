@@ -1,0 +1,7 @@
+// Stand-in for the Play Billing library (the versions with these calls are not served).
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
