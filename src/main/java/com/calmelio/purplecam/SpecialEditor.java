@@ -208,7 +208,9 @@ public class SpecialEditor extends AppCompatActivity {
                     Rotate_Angle++;
                 }
 
-                mGpuImageView.setImageBitmap(Rotation_Bitmap(tempbitmap,Anglee[Rotate_Angle]));
+                // tempbitmap is the shown photo, already turned by the earlier presses, so each press
+                // adds a quarter turn; Anglee[Rotate_Angle] would turn it 180 degrees on the first.
+                mGpuImageView.setImageBitmap(Rotation_Bitmap(tempbitmap,90));
 
 
             }
