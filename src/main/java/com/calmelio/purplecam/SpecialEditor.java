@@ -49,6 +49,11 @@ public class SpecialEditor extends AppCompatActivity {
      * SaveAndShare is started.
      */
     public static Bitmap tempbitmap;
+    /**
+     * The photo with its flips and rotations but without brightness and contrast, which both
+     * sliders apply to it anew.
+     */
+    Bitmap photo;
 
 
     ImageButton done, back_btn;
@@ -88,6 +93,7 @@ public class SpecialEditor extends AppCompatActivity {
         back_btn = findViewById(R.id.back_btn);
 
         mGpuImageView.setImageBitmap(EditorActivity.main_bitmap);
+        photo = EditorActivity.main_bitmap;
 
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,8 +130,7 @@ public class SpecialEditor extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
-                tempbitmap=changeBitmapBrightness(tempbitmap,1,progress);
+                tempbitmap=changeBitmapContrast(changeBitmapBrightness(photo,1,progress),(float)contrast_control.getProgress()/10);
                 mGpuImageView.setImageBitmap(tempbitmap);
 
 
@@ -149,10 +154,9 @@ public class SpecialEditor extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
                 // Progress is divided by 10 to give the scale, e.g. progress 15 gives 1.5 and
                 // progress 0 gives 0.
-                tempbitmap=changeBitmapContrast(tempbitmap,(float)progress/10);
+                tempbitmap=changeBitmapContrast(changeBitmapBrightness(photo,1,brightness_control.getProgress()),(float)progress/10);
                 mGpuImageView.setImageBitmap(tempbitmap);
 
 
@@ -176,6 +180,7 @@ public class SpecialEditor extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
+                int previous=Flipppppp;
 
                 // Wraps 3 back to 0 so the index stays inside XX and YY.
                 if(Flipppppp==3)
@@ -186,7 +191,9 @@ public class SpecialEditor extends AppCompatActivity {
                 {
                     Flipppppp++;
                 }
-                mGpuImageView.setImageBitmap(Flippppp(tempbitmap,Flipppppp));
+                // The shown photo already carries the previous state, which is undone before the new one.
+                mGpuImageView.setImageBitmap(Flippppp(Flippppp(tempbitmap,previous),Flipppppp));
+                photo=Flippppp(Flippppp(photo,previous),Flipppppp);
 
             }
         });
@@ -211,6 +218,7 @@ public class SpecialEditor extends AppCompatActivity {
                 // tempbitmap is the shown photo, already turned by the earlier presses, so each press
                 // adds a quarter turn; Anglee[Rotate_Angle] would turn it 180 degrees on the first.
                 mGpuImageView.setImageBitmap(Rotation_Bitmap(tempbitmap,90));
+                photo=Rotation_Bitmap(photo,90);
 
 
             }

@@ -50,11 +50,10 @@ public class PhotoPathTest {
     @Before
     public void setUp() {
         app = (Application) RuntimeEnvironment.getApplication();
-        // 4 x 2: red 100 at the left column, red 230 elsewhere.
+        // 4 x 2: red 100 at the top left, red 230 elsewhere.
         photo = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(230, 20, 20));
         photo.setPixel(0, 0, Color.rgb(100, 20, 20));
-        photo.setPixel(0, 1, Color.rgb(100, 20, 20));
         EditorActivity.main_bitmap = photo;
     }
 
@@ -123,35 +122,44 @@ public class PhotoPathTest {
     }
 
     @Test
-    public void rotateSwapsWidthAndHeight() {
+    public void rotateTurnsAQuarterThatTheSlidersKeep() {
         SpecialEditor adjust = Robolectric.buildActivity(SpecialEditor.class).setup().get();
         adjust.findViewById(R.id.rotate).performClick();
+        ((SeekBar) adjust.findViewById(R.id.brightness_control)).setProgress(40);
 
         assertEquals(2, shown(adjust).getWidth());
         assertEquals(4, shown(adjust).getHeight());
     }
 
     @Test
-    public void flipMirrorsThePhoto() {
+    public void flipMirrorsThenTurnsUpsideDown() {
         SpecialEditor adjust = Robolectric.buildActivity(SpecialEditor.class).setup().get();
         adjust.findViewById(R.id.flip).performClick();
-
         assertEquals(230, Color.red(shown(adjust).getPixel(0, 0)));
         assertEquals(100, Color.red(shown(adjust).getPixel(3, 0)));
+
+        adjust.findViewById(R.id.flip).performClick();
+        assertEquals(100, Color.red(shown(adjust).getPixel(0, 1)));
     }
 
     @Test
-    public void brightnessAddsAndContrastScales() {
+    public void brightnessAddsAndContrastScalesWithoutCompounding() {
         SpecialEditor adjust = Robolectric.buildActivity(SpecialEditor.class).setup().get();
+        SeekBar brightness = adjust.findViewById(R.id.brightness_control);
+        SeekBar contrast = adjust.findViewById(R.id.contrast_control);
         adjust.findViewById(R.id.brightness).performClick();
-        ((SeekBar) adjust.findViewById(R.id.brightness_control)).setProgress(40);
-        assertEquals(140, Color.red(shown(adjust).getPixel(0, 0)));
-        assertEquals(255, Color.red(shown(adjust).getPixel(1, 0)));
+        brightness.setProgress(40);
+        brightness.setProgress(20);
+        // Contrast stays at 1.0, which adds 1.
+        assertEquals(121, Color.red(shown(adjust).getPixel(0, 0)));
+        assertEquals(251, Color.red(shown(adjust).getPixel(1, 0)));
 
-        adjust = Robolectric.buildActivity(SpecialEditor.class).setup().get();
         adjust.findViewById(R.id.contrast).performClick();
-        ((SeekBar) adjust.findViewById(R.id.contrast_control)).setProgress(15);
-        assertEquals(151, Color.red(shown(adjust).getPixel(0, 0)));
+        contrast.setProgress(15);
+        assertEquals(181, Color.red(shown(adjust).getPixel(0, 0)));
+        contrast.setProgress(0);
+        contrast.setProgress(10);
+        assertEquals(121, Color.red(shown(adjust).getPixel(0, 0)));
     }
 
     @Test
