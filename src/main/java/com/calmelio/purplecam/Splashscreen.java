@@ -36,18 +36,18 @@ public class Splashscreen extends AppCompatActivity implements Animation.Animati
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // The listener is shared by both animations, so this check keeps only the start of
-        // animation1 from starting animation2.
-        if(animation==animation1){
-            ((ImageView) findViewById(R.id.imgLogo)).setAnimation(animation2);
-            ((ImageView) findViewById(R.id.imgLogo)).startAnimation(animation2);
-        }
 
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Not filtered by animation, so the first end event from either one opens MainActivity.
+        // The listener is shared by both animations: the end of animation1 starts animation2, and
+        // the end of animation2 opens MainActivity.
+        if(animation==animation1){
+            ((ImageView) findViewById(R.id.imgLogo)).setAnimation(animation2);
+            ((ImageView) findViewById(R.id.imgLogo)).startAnimation(animation2);
+            return;
+        }
         safedk_Splashscreen_startActivity_f7f6ac876e05f827aab3f0a45862d111(this, new Intent(this, MainActivity.class));
         finish();
     }

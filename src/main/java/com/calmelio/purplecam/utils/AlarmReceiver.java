@@ -18,6 +18,8 @@ import com.calmelio.purplecam.R;
 
 import java.util.Random;
 
+import timber.log.Timber;
+
 public class AlarmReceiver extends BroadcastReceiver {
     public static final String SECONDARY_CHANNEL = "channel1";
 
@@ -55,6 +57,6 @@ public class AlarmReceiver extends BroadcastReceiver {
             mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
             mNotificationManager.notify(0, mNotification);
-        } catch (Exception e) { }
+        } catch (Exception e) { Timber.e(e, "Reminder notification failed"); }
     }
 }
