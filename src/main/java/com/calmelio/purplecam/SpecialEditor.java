@@ -26,18 +26,18 @@ public class SpecialEditor extends AppCompatActivity {
 
     LinearLayout root;
     Button Btn_Flip,Btn_Rotate;
-    int Flipppppp=0;
-    int Rotate_Angle=0;
+    int flipState=0;
+    int rotateState=0;
     /**
      * Flip scales per state 0..3: (1,1) unchanged, (-1,1) mirrored left-right, (1,-1) upside down,
      * (-1,-1) both.
      */
-    int[] XX={1,-1,1,-1};
-    int[] YY={1,1,-1,-1};
+    int[] flipScaleX={1,-1,1,-1};
+    int[] flipScaleY={1,1,-1,-1};
     /**
-     * Indexed by Rotate_Angle, which always stays in 0..3.
+     * Indexed by rotateState, which always stays in 0..3.
      */
-    int[] Anglee={90, 180, 270, 360};
+    int[] rotateAngles={90, 180, 270, 360};
 
 
     Button   brightness;
@@ -57,7 +57,7 @@ public class SpecialEditor extends AppCompatActivity {
 
 
     ImageButton done, back_btn;
-    ImageView mGpuImageView;
+    ImageView imageView;
     GPUImageFilter filter;
     SecondGpu mSecondGpu;
     SeekBar blur_control, sharp_control;
@@ -75,7 +75,7 @@ public class SpecialEditor extends AppCompatActivity {
         setContentView(R.layout.activity_save);
 
         mSecondGpu = new SecondGpu(this);
-        mGpuImageView = findViewById(R.id.save_image);
+        imageView = findViewById(R.id.save_image);
         done = findViewById(R.id.done_btn);
         root = findViewById(R.id.root);
 
@@ -92,7 +92,7 @@ public class SpecialEditor extends AppCompatActivity {
 
         back_btn = findViewById(R.id.back_btn);
 
-        mGpuImageView.setImageBitmap(EditorActivity.main_bitmap);
+        imageView.setImageBitmap(EditorActivity.main_bitmap);
         photo = EditorActivity.main_bitmap;
 
         back_btn.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class SpecialEditor extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 tempbitmap=changeBitmapContrast(changeBitmapBrightness(photo,1,progress),(float)contrast_control.getProgress()/10);
-                mGpuImageView.setImageBitmap(tempbitmap);
+                imageView.setImageBitmap(tempbitmap);
 
 
 
@@ -157,7 +157,7 @@ public class SpecialEditor extends AppCompatActivity {
                 // Progress is divided by 10 to give the scale, e.g. progress 15 gives 1.5 and
                 // progress 0 gives 0.
                 tempbitmap=changeBitmapContrast(changeBitmapBrightness(photo,1,brightness_control.getProgress()),(float)progress/10);
-                mGpuImageView.setImageBitmap(tempbitmap);
+                imageView.setImageBitmap(tempbitmap);
 
 
 
@@ -179,21 +179,21 @@ public class SpecialEditor extends AppCompatActivity {
         Btn_Flip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
-                int previous=Flipppppp;
+                tempbitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
+                int previous=flipState;
 
-                // Wraps 3 back to 0 so the index stays inside XX and YY.
-                if(Flipppppp==3)
+                // Wraps 3 back to 0 so the index stays inside flipScaleX and flipScaleY.
+                if(flipState==3)
                 {
-                    Flipppppp=0;
+                    flipState=0;
                 }
                 else
                 {
-                    Flipppppp++;
+                    flipState++;
                 }
                 // The shown photo already carries the previous state, which is undone before the new one.
-                mGpuImageView.setImageBitmap(Flippppp(Flippppp(tempbitmap,previous),Flipppppp));
-                photo=Flippppp(Flippppp(photo,previous),Flipppppp);
+                imageView.setImageBitmap(flipBitmap(flipBitmap(tempbitmap,previous),flipState));
+                photo=flipBitmap(flipBitmap(photo,previous),flipState);
 
             }
         });
@@ -203,21 +203,21 @@ public class SpecialEditor extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
+                tempbitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
 
-                // Wraps after 3 so the Anglee lookup never goes out of bounds.
-                if(Rotate_Angle==3)
+                // Wraps after 3 so the rotateAngles lookup never goes out of bounds.
+                if(rotateState==3)
                 {
-                    Rotate_Angle=0;
+                    rotateState=0;
                 }
                 else
                 {
-                    Rotate_Angle++;
+                    rotateState++;
                 }
 
                 // tempbitmap is the shown photo, already turned by the earlier presses, so each press
-                // adds a quarter turn; Anglee[Rotate_Angle] would turn it 180 degrees on the first.
-                mGpuImageView.setImageBitmap(Rotation_Bitmap(tempbitmap,90));
+                // adds a quarter turn; rotateAngles[rotateState] would turn it 180 degrees on the first.
+                imageView.setImageBitmap(Rotation_Bitmap(tempbitmap,90));
                 photo=Rotation_Bitmap(photo,90);
 
 
@@ -230,7 +230,7 @@ done.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
 
-        tempbitmap = ((BitmapDrawable)mGpuImageView.getDrawable()).getBitmap();
+        tempbitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
         Intent i = new Intent(SpecialEditor.this, SaveAndShare.class);
         startActivity(i);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -256,12 +256,12 @@ done.setOnClickListener(new View.OnClickListener() {
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
                 matrix, true);
     }
-    private Bitmap Flippppp(Bitmap original, int Flipppppp)
+    private Bitmap flipBitmap(Bitmap original, int state)
     {
         Matrix matrix = new Matrix();
 
 
-            matrix.preScale(XX[Flipppppp], YY[Flipppppp]);
+            matrix.preScale(flipScaleX[state], flipScaleY[state]);
 
 
         return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
@@ -271,39 +271,37 @@ done.setOnClickListener(new View.OnClickListener() {
     }
 
     /**
-     * Row-major 4x5 matrix: each of R, G, B is multiplied by contrast and then has brid added, on
-     * a 0..255 scale with clamping. Alpha is unchanged. With contrast 1 and brid 40, a red of 100
-     * becomes 140 and 230 becomes 255.
+     * Row-major 4x5 matrix: each of R, G, B is multiplied by contrast and then has brightness
+     * added, on a 0..255 scale with clamping. Alpha is unchanged. With contrast 1 and brightness
+     * 40, a red of 100 becomes 140 and 230 becomes 255.
      */
-    public static Bitmap changeBitmapBrightness(Bitmap source,float contrast,float brid)
+    public static Bitmap changeBitmapBrightness(Bitmap source,float contrast,float brightness)
     {
         ColorMatrix cMatrix = new ColorMatrix(new float[] {
-                contrast, 0, 0, 0, brid,
+                contrast, 0, 0, 0, brightness,
                 0, contrast, 0
-                                , 0, brid,
+                                , 0, brightness,
                 0, 0, contrast, 0,
-                brid,
+                brightness,
                 0, 0, 0, 1, 0 });
         // Drawn into a new bitmap of the same size and config; the source itself is not modified.
         Bitmap bitmap = Bitmap.createBitmap(source.getWidth(),
                 source.getHeight(), source.getConfig());
-        Canvas canvas2 = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
-        canvas2.drawBitmap(source, 0, 0, paint);
+        canvas.drawBitmap(source, 0, 0, paint);
         return bitmap;
     }
 
     /**
-     * Adds degrees to each of R, G and B and leaves alpha unchanged; the result is a filter, not a
+     * Adds amount to each of R, G and B and leaves alpha unchanged; the result is a filter, not a
      * bitmap.
      */
-    public static ColorMatrixColorFilter brightIt(int degrees){
+    public static ColorMatrixColorFilter brightIt(int amount){
         ColorMatrix cMatrix = new ColorMatrix();
-        cMatrix.set(new float[]{1, 0, 0, 0, degrees, 0, 1, 0, 0, degrees, 0, 0, 1, 0, degrees, 0, 0, 0, 1, 0});
-        ColorMatrix tmpMatrix = new ColorMatrix();
-        tmpMatrix.set(cMatrix);
-        return new ColorMatrixColorFilter(tmpMatrix);
+        cMatrix.set(new float[]{1, 0, 0, 0, amount, 0, 1, 0, 0, amount, 0, 0, 1, 0, amount, 0, 0, 0, 1, 0});
+        return new ColorMatrixColorFilter(cMatrix);
     }
 
     /**
@@ -317,10 +315,10 @@ done.setOnClickListener(new View.OnClickListener() {
 
         Bitmap bitmap = Bitmap.createBitmap(source.getWidth(),
                 source.getHeight(), source.getConfig());
-        Canvas canvas2 = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
-        canvas2.drawBitmap(source, 0, 0, paint);
+        canvas.drawBitmap(source, 0, 0, paint);
         return bitmap;
     }
 
@@ -328,16 +326,16 @@ done.setOnClickListener(new View.OnClickListener() {
      * 1 highlights brightness and 2 highlights contrast; any other value leaves both backgrounds
      * as they are.
      */
-    public void ChangerIcon(int a)
+    public void ChangerIcon(int selected)
     {
-        if(a==1)
+        if(selected==1)
         {
 
             brightness.setBackgroundResource(R.drawable.brightness1);
             contrast.setBackgroundResource(R.drawable.contrast);
 
         }
-        else if(a==2)
+        else if(selected==2)
         {
 
             brightness.setBackgroundResource(R.drawable.brightness);
