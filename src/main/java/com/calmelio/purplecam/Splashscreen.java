@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,8 +29,8 @@ public class Splashscreen extends AppCompatActivity implements Animation.Animati
         animation2= AnimationUtils.loadAnimation(this, R.anim.from_middle);
         animation2.setAnimationListener(this);
 
-        ((ImageView) findViewById(R.id.imgLogo)).setAnimation(animation1);
-        ((ImageView) findViewById(R.id.imgLogo)).startAnimation(animation1);
+        findViewById(R.id.imgLogo).setAnimation(animation1);
+        findViewById(R.id.imgLogo).startAnimation(animation1);
     }
 
     @Override
@@ -44,21 +43,21 @@ public class Splashscreen extends AppCompatActivity implements Animation.Animati
         // The listener is shared by both animations: the end of animation1 starts animation2, and
         // the end of animation2 opens MainActivity.
         if(animation==animation1){
-            ((ImageView) findViewById(R.id.imgLogo)).setAnimation(animation2);
-            ((ImageView) findViewById(R.id.imgLogo)).startAnimation(animation2);
+            findViewById(R.id.imgLogo).setAnimation(animation2);
+            findViewById(R.id.imgLogo).startAnimation(animation2);
             return;
         }
-        safedk_Splashscreen_startActivity_f7f6ac876e05f827aab3f0a45862d111(this, new Intent(this, MainActivity.class));
+        logAndStartActivity(this, new Intent(this, MainActivity.class));
         finish();
     }
 
-    public static void safedk_Splashscreen_startActivity_f7f6ac876e05f827aab3f0a45862d111(Splashscreen p0, Intent p1) {
+    public static void logAndStartActivity(Splashscreen activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmelio/purplecam/Splashscreen;->startActivity(Landroid/content/Intent;)V");
         // A null intent is logged but never started.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -240,8 +240,8 @@ public class InapActivity extends AppCompatActivity implements DialogBuy.BuyClic
     }
 
     private void initMain() {
-        pager = (ViewPager) findViewById(R.id.pager);
-        btnNext = (Button) findViewById(R.id.btnNext);
+        pager = findViewById(R.id.pager);
+        btnNext = findViewById(R.id.btnNext);
         FragmentPagerAdapter adapterViewPager = new MyFragmentPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapterViewPager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -355,7 +355,7 @@ public class InapActivity extends AppCompatActivity implements DialogBuy.BuyClic
     }
 
     private void gotoMainActivity() {
-        safedk_InapActivity_startActivity_ad7843eb7b264ea6cc9c01f68f3812ca(this, new Intent(this, MainActivity.class));
+        logAndStartActivity(this, new Intent(this, MainActivity.class));
         finish();
     }
 
@@ -436,12 +436,12 @@ public class InapActivity extends AppCompatActivity implements DialogBuy.BuyClic
         return null;
     }
 
-    public static void safedk_InapActivity_startActivity_ad7843eb7b264ea6cc9c01f68f3812ca(InapActivity p0, Intent p1) {
+    public static void logAndStartActivity(InapActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmelio/purplecam/activity/InapActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     /**
