@@ -34,15 +34,15 @@ public class Recy_adapter extends RecyclerView.Adapter<Recy_adapter.Myviewholder
     @Override
     public void onBindViewHolder(@NonNull final Recy_adapter.Myviewholder myviewholder, final int position) {
         try {
-            myviewholder.imFilter.setText(" | "+names.get(position)+" | ");
+            myviewholder.txtName.setText(" | "+names.get(position)+" | ");
 
             if (select == position){
-                myviewholder.imFilter.setTextColor(context.getResources().getColor(R.color.tranparent));
+                myviewholder.txtName.setTextColor(context.getResources().getColor(R.color.tranparent));
             }else {
-                myviewholder.imFilter.setTextColor(context.getResources().getColor(R.color.hover_color));
+                myviewholder.txtName.setTextColor(context.getResources().getColor(R.color.hover_color));
             }
 
-            myviewholder.imFilter.setOnClickListener(new View.OnClickListener() {
+            myviewholder.txtName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     select=position;
@@ -61,13 +61,13 @@ public class Recy_adapter extends RecyclerView.Adapter<Recy_adapter.Myviewholder
 
     public class Myviewholder extends RecyclerView.ViewHolder{
 
-        public TextView imFilter;
+        public TextView txtName;
 
 
         public Myviewholder(@NonNull View view) {
             super(view);
 
-            imFilter=view.findViewById(R.id.txt_name);
+            txtName=view.findViewById(R.id.txt_name);
 
         }
     }

@@ -14,11 +14,11 @@ import com.calmelio.purplecam.R;
 public class Recy_adapter1 extends RecyclerView.Adapter<Recy_adapter1.Myviewholder>  {
     Context context;
     int select =0;
-    int[] names;
+    int[] images;
 
-    public Recy_adapter1(Context context, int[] names){
+    public Recy_adapter1(Context context, int[] images){
         this.context=context;
-        this.names=names;
+        this.images=images;
     }
 
     @NonNull
@@ -32,7 +32,7 @@ public class Recy_adapter1 extends RecyclerView.Adapter<Recy_adapter1.Myviewhold
     @Override
     public void onBindViewHolder(@NonNull final Recy_adapter1.Myviewholder myviewholder, final int position) {
         try {
-            myviewholder.imFilter.setImageResource(names[position]);
+            myviewholder.imFilter.setImageResource(images[position]);
 
 
             if (select == position){
@@ -55,7 +55,7 @@ public class Recy_adapter1 extends RecyclerView.Adapter<Recy_adapter1.Myviewhold
 
     @Override
     public int getItemCount() {
-        return names.length;
+        return images.length;
     }
 
     public class Myviewholder extends RecyclerView.ViewHolder{

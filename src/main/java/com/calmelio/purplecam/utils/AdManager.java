@@ -23,7 +23,7 @@ import timber.log.Timber;
 public class AdManager {
     private static final String APLOVIN_ID = "YOUR_APPLOVIN_AD_UNIT_ID";
     private static final String UNITY_GAME_ID = "YOUR_UNITY_GAME_ID";
-    private static final String UNITY_ROJECT_ID = "YOUR_UNITY_PROJECT_ID";
+    private static final String UNITY_PROJECT_ID = "YOUR_UNITY_PROJECT_ID";
     private static final String CHARTBOOST_APPID = "YOUR_CHARTBOOST_APP_ID";
     private static final String CHARTBOOST_APPSIGNATURE = "YOUR_CHARTBOOST_APP_SIGNATURE";
     private static final String IDENT_APPLOVIN = "applovin";
