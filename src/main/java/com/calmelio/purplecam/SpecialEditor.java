@@ -27,17 +27,12 @@ public class SpecialEditor extends AppCompatActivity {
     LinearLayout root;
     Button Btn_Flip,Btn_Rotate;
     int flipState=0;
-    int rotateState=0;
     /**
      * Flip scales per state 0..3: (1,1) unchanged, (-1,1) mirrored left-right, (1,-1) upside down,
      * (-1,-1) both.
      */
     int[] flipScaleX={1,-1,1,-1};
     int[] flipScaleY={1,1,-1,-1};
-    /**
-     * Indexed by rotateState, which always stays in 0..3.
-     */
-    int[] rotateAngles={90, 180, 270, 360};
 
 
     Button   brightness;
@@ -205,18 +200,8 @@ public class SpecialEditor extends AppCompatActivity {
 
                 tempbitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
 
-                // Wraps after 3 so the rotateAngles lookup never goes out of bounds.
-                if(rotateState==3)
-                {
-                    rotateState=0;
-                }
-                else
-                {
-                    rotateState++;
-                }
-
                 // tempbitmap is the shown photo, already turned by the earlier presses, so each press
-                // adds a quarter turn; rotateAngles[rotateState] would turn it 180 degrees on the first.
+                // adds a quarter turn.
                 imageView.setImageBitmap(Rotation_Bitmap(tempbitmap,90));
                 photo=Rotation_Bitmap(photo,90);
 
