@@ -125,8 +125,7 @@ public class SpecialEditor extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                tempbitmap=changeBitmapContrast(changeBitmapBrightness(photo,1,progress),(float)contrast_control.getProgress()/10);
-                imageView.setImageBitmap(tempbitmap);
+                showAdjusted();
 
 
 
@@ -149,10 +148,7 @@ public class SpecialEditor extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                // Progress is divided by 10 to give the scale, e.g. progress 15 gives 1.5 and
-                // progress 0 gives 0.
-                tempbitmap=changeBitmapContrast(changeBitmapBrightness(photo,1,brightness_control.getProgress()),(float)progress/10);
-                imageView.setImageBitmap(tempbitmap);
+                showAdjusted();
 
 
 
@@ -229,6 +225,16 @@ done.setOnClickListener(new View.OnClickListener() {
     }
 
 
+
+    /**
+     * Shows photo with both slider values applied, brightness first. Contrast progress is divided
+     * by 10 to give the scale, e.g. progress 15 gives 1.5 and progress 0 gives 0.
+     */
+    private void showAdjusted()
+    {
+        tempbitmap=changeBitmapContrast(changeBitmapBrightness(photo,1,brightness_control.getProgress()),(float)contrast_control.getProgress()/10);
+        imageView.setImageBitmap(tempbitmap);
+    }
 
     /**
      * The output is a new bitmap; for 90 or 270 degrees its width and height are swapped, and true
